@@ -2,17 +2,28 @@ package melvevan;
 
 import static org.junit.Assert.*;
 
+import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.Gson;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import listener.Listener;
 import org.junit.Test;
 
 public class EnrollmentDialogTest {
@@ -29,10 +40,44 @@ public class EnrollmentDialogTest {
         dialog.dispose();
     }
 
+    @Test
+    public void registerSendsClientIdAndTenFingers() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/localhost.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
+        SocketIOServer server = Listener.start((clientId, json) -> received.add(new String[] {clientId, json}));
+        try {
+            EnrollmentDialog dialog = start();
+            press("LEFT_INDEX", "RIGHT_THUMB", "RIGHT_LITTLE");
+            MainForm.listenerHost = "bad host";
+            press("Register Fingerprint");
+            close("Error");
+            assertTrue(dialog.isShowing());
+            MainForm.listenerHost = "localhost";
+            press("Register Fingerprint");
+            close("Fingerprint Registration Status");
+            assertFalse(dialog.isShowing());
+            String[] event = received.poll(20, TimeUnit.SECONDS);
+            assertEquals("C-1001", event[0]);
+            Map<?, ?> fingers = new Gson().fromJson(event[1], Map.class);
+            assertEquals(10, fingers.size());
+            assertEquals(7, Collections.frequency(fingers.values(), ""));
+            assertEquals(encode("LEFT_INDEX"), fingers.get("left index"));
+            assertEquals(encode("RIGHT_THUMB"), fingers.get("right thumb"));
+            assertEquals(encode("RIGHT_LITTLE"), fingers.get("right little"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static EnrollmentDialog start() throws Exception {
         System.setProperty("jnlp.socketServer", "localhost");
         MainForm.main(new String[] {"C-1001"});
         return find(EnrollmentDialog.class, d -> true);
+    }
+
+    private static String encode(String sample) {
+        return Base64.getEncoder().encodeToString(sample.getBytes());
     }
 
     // Presses each button by its text; a finger not enrolled gets a sample file holding its name.
@@ -52,6 +97,12 @@ public class EnrollmentDialogTest {
             }
             SwingUtilities.invokeAndWait(() -> { });
         }
+    }
+
+    private static void close(String title) throws Exception {
+        JDialog dialog = find(JDialog.class, d -> title.equals(d.getTitle()));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     // Waits for a showing component of the type that passes the test.
