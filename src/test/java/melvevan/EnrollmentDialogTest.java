@@ -65,6 +65,7 @@ public class EnrollmentDialogTest {
             assertEquals(encode("LEFT_INDEX"), fingers.get("left index"));
             assertEquals(encode("RIGHT_THUMB"), fingers.get("right thumb"));
             assertEquals(encode("RIGHT_LITTLE"), fingers.get("right little"));
+            assertTrue(received.isEmpty());
         } finally {
             server.stop();
         }
