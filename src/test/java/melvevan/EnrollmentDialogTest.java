@@ -119,10 +119,13 @@ public class EnrollmentDialogTest {
 
     private static <T> T find(Component[] components, Class<T> type, Predicate<T> test) {
         for (Component component : components) {
-            if (component.isShowing() && type.isInstance(component) && test.test(type.cast(component))) {
+            if (!component.isShowing()) {
+                continue;
+            }
+            if (type.isInstance(component) && test.test(type.cast(component))) {
                 return type.cast(component);
             }
-            T found = component instanceof Container c && c.isShowing() ? find(c.getComponents(), type, test) : null;
+            T found = component instanceof Container c ? find(c.getComponents(), type, test) : null;
             if (found != null) {
                 return found;
             }
