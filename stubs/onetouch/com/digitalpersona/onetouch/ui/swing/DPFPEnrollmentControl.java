@@ -42,7 +42,7 @@ public class DPFPEnrollmentControl extends JPanel {
     }
 
     private void press(DPFPFingerIndex finger, JToggleButton button) {
-        // The toggle has flipped already: selected now means the finger is to be enrolled.
+        // The toggle has flipped already: selected means enroll.
         boolean enroll = button.isSelected();
         button.setSelected(!enroll);
         try {
