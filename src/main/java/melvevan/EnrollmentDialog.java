@@ -8,6 +8,7 @@ import com.digitalpersona.onetouch.ui.swing.DPFPEnrollmentListener;
 import com.digitalpersona.onetouch.ui.swing.DPFPEnrollmentVetoException;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
+import com.github.nkzawa.thread.EventThread;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -122,6 +123,8 @@ public class EnrollmentDialog extends JDialog {
             // 3000 is fixed.
             String socketUrl = "https://" + MainForm.listenerHost + ":3000";
             socket = IO.socket(socketUrl);
+            // Closed a tick after connecting, once the buffered event is written.
+            socket.on(Socket.EVENT_CONNECT, args -> EventThread.nextTick(socket::close));
             socket.connect();
             // The event carries the client id and the whole ten-finger map as one JSON string.
             socket.emit("data detection", clientId, jsonTemplates);

@@ -66,6 +66,8 @@ public class EnrollmentDialogTest {
             assertEquals(encode("RIGHT_THUMB"), fingers.get("right thumb"));
             assertEquals(encode("RIGHT_LITTLE"), fingers.get("right little"));
             assertTrue(received.isEmpty());
+            Thread.sleep(1000);
+            assertTrue(server.getAllClients().isEmpty());
         } finally {
             server.stop();
         }
@@ -81,7 +83,7 @@ public class EnrollmentDialogTest {
         return Base64.getEncoder().encodeToString(sample.getBytes());
     }
 
-    // Presses each button by its text; a finger not enrolled gets a sample file holding its name.
+    // Presses buttons by text; an unenrolled finger gets a sample file of its name.
     private static void press(String... texts) throws Exception {
         for (String text : texts) {
             AbstractButton button = find(AbstractButton.class, b -> b.getText().equals(text));
