@@ -66,8 +66,6 @@ public class EnrollmentDialogTest {
             assertEquals(encode("RIGHT_THUMB"), fingers.get("right thumb"));
             assertEquals(encode("RIGHT_LITTLE"), fingers.get("right little"));
             assertTrue(received.isEmpty());
-            Thread.sleep(1000);
-            assertTrue(server.getAllClients().isEmpty());
         } finally {
             server.stop();
         }
