@@ -109,8 +109,7 @@ public class EnrollmentDialog extends JDialog {
 
     private void setRegisterBtnState() {
         // The button is enabled only once at least three fingers are enrolled.
-        boolean regBtnState = templates.size() > 2 ? true : false;
-        registerButton.setEnabled(regBtnState);
+        registerButton.setEnabled(templates.size() > 2);
     }
 
     // Create fingerprint templates to be sent to server
