@@ -43,8 +43,7 @@ public class EnrollmentDialog extends JDialog {
         // Every finger name is seeded so the JSON sent always carries all ten keys; fingers never
         // enrolled keep the value built here. Entries are later overwritten by the name
         // Utilities.fingerName returns, so a name that differs adds an eleventh key instead.
-        byte[] byteTemp = {};
-        String temp = new String(byteTemp);
+        String temp = "";
         tempFingerprintLst.put("left little", temp);
         tempFingerprintLst.put("left ring", temp);
         tempFingerprintLst.put("left middle", temp);
